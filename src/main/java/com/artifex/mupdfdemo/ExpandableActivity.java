@@ -27,8 +27,8 @@ public class ExpandableActivity extends Activity {
 	private SessionManager sessionManager;
 	private List<String> listDataHeader;
 	private HashMap<String, List<String>> listHash;
-	private static final String FILE_NAME_KH = "CustomsClearanceKH.pdf";
-    private static final String FILE_NAME_EN = "CustomsClearanceEN.pdf";
+	static final String FILE_NAME_KH = "CustomsClearanceKH.pdf";
+    static final String FILE_NAME_EN = "CustomsClearanceEN.pdf";
 	private DBHelper dbHelper;
 	private TextView title;
 	private ImageButton btnBack;
