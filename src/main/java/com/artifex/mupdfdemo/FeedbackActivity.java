@@ -35,7 +35,7 @@ public class FeedbackActivity extends AppCompatActivity{
     private TypefaceSpan typefaceSpanName,typefaceSpanQuestion;
     private SessionManager sessionManager;
 
-    private static String url_send_feedback = "http://api.feedback-service.example/handbook/feedback_clearance.php";
+    private static String url_send_feedback = "https://api.feedback-service.example/handbook/feedback_clearance.php";
     int success = 0;
     JSONParser jParser = new JSONParser();
 
@@ -208,7 +208,7 @@ public class FeedbackActivity extends AppCompatActivity{
 			params.add(new BasicNameValuePair("feedback", args[1]));
 
 			// getting JSON from URL
-			JSONObject json = jParser.makeHttpRequest(url_send_feedback,"GET", params);
+			JSONObject json = jParser.makeHttpRequest(url_send_feedback,"POST", params);
 
 			try {
 				// Checking for SUCCESS TAG

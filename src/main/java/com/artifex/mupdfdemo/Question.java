@@ -39,7 +39,7 @@ public class Question extends AppCompatActivity{
     private TypefaceSpan typefaceSpanName,typefaceSpanEmail,typefaceSpanQuestion;
 
     JSONParser jParser = new JSONParser();
-    private static String url_send_question = "http://api.handbook.example/qa/ask_question.php";
+    private static String url_send_question = "https://api.handbook.example/qa/ask_question.php";
     int success = 0;
 
     @Override
@@ -232,7 +232,7 @@ public class Question extends AppCompatActivity{
             params.add(new BasicNameValuePair("email",strings[1]));
             params.add(new BasicNameValuePair("question",strings[2]));
 
-            JSONObject json = jParser.makeHttpRequest(url_send_question, "GET", params);
+            JSONObject json = jParser.makeHttpRequest(url_send_question, "POST", params);
             try {
                 success = json.getInt("success");
                 Log.d("success", "" + success);

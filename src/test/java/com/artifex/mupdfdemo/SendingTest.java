@@ -21,6 +21,9 @@ import java.util.Map;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLSocketFactory;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -30,24 +33,27 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-// Feedback and questions reach the server stand-in through the JVM's proxy setting
+// Feedback and questions reach the server stand-in over HTTPS through the JVM's proxy setting
 @RunWith(RobolectricTestRunner.class)
 public class SendingTest {
 
     private HandbookServer server;
+    private final SSLSocketFactory trusted = HttpsURLConnection.getDefaultSSLSocketFactory();
 
     @Before
     public void startServer() throws Exception {
         server = new HandbookServer(0);
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(server.port()));
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(server.port()));
+        HttpsURLConnection.setDefaultSSLSocketFactory(server.tls.getSocketFactory());
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
         server.stop();
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
+        System.clearProperty("https.proxyHost");
+        System.clearProperty("https.proxyPort");
+        HttpsURLConnection.setDefaultSSLSocketFactory(trusted);
     }
 
     private static String send(Activity screen, String... fields) throws Exception {
