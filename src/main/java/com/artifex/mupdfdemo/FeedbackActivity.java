@@ -215,6 +215,7 @@ public class FeedbackActivity extends AppCompatActivity{
 				success = json.getInt("success");
 				Log.d("success",""+success);
 				} catch (JSONException e) {
+				success = 0;
 				e.printStackTrace();
 			}
 			return "hello";

@@ -238,6 +238,7 @@ public class Question extends AppCompatActivity{
                 Log.d("success", "" + success);
 
             }catch (JSONException e) {
+                success = 0;
                 e.printStackTrace();
             }
             String hello = "hello";
