@@ -154,6 +154,7 @@ public class ExpandableActivity extends Activity {
 							cursor_chapter1.getString(cursor_chapter1.getColumnIndex("name")));
 				}while(cursor_chapter1.moveToNext());
 			}
+			cursor_chapter1.close();
 			listHash.put(listDataHeader.get(0), chapter1);
 
 			String query_chapter2 = "SELECT * FROM en_child_contents WHERE chapter_no = 2";
@@ -165,6 +166,7 @@ public class ExpandableActivity extends Activity {
 							cursor_chapter2.getString(cursor_chapter2.getColumnIndex("name")));
 				}while(cursor_chapter2.moveToNext());
 			}
+			cursor_chapter2.close();
 			listHash.put(listDataHeader.get(1), chapter2);
 
 			String query_chapter3 = "SELECT * FROM en_child_contents WHERE chapter_no = 3";
@@ -176,6 +178,7 @@ public class ExpandableActivity extends Activity {
 							cursor_chapter3.getString(cursor_chapter3.getColumnIndex("name")));
 				}while(cursor_chapter3.moveToNext());
 			}
+			cursor_chapter3.close();
 			listHash.put(listDataHeader.get(2), chapter3);
 
 			String query_chapter4 = "SELECT * FROM en_child_contents WHERE chapter_no = 4";
@@ -187,6 +190,7 @@ public class ExpandableActivity extends Activity {
 							cursor_chapter4.getString(cursor_chapter4.getColumnIndex("name")));
 				}while(cursor_chapter4.moveToNext());
 			}
+			cursor_chapter4.close();
 			listHash.put(listDataHeader.get(3), chapter4);
 
 		}
@@ -210,6 +214,7 @@ public class ExpandableActivity extends Activity {
 							cursor_chapter1.getString(cursor_chapter1.getColumnIndex("name")));
 				}while(cursor_chapter1.moveToNext());
 			}
+			cursor_chapter1.close();
 			listHash.put(listDataHeader.get(0), chapter1);
 
 			String query_chapter2 = "SELECT * FROM kh_child_contents WHERE chapter_no = 2";
@@ -221,6 +226,7 @@ public class ExpandableActivity extends Activity {
 							cursor_chapter2.getString(cursor_chapter2.getColumnIndex("name")));
 				}while(cursor_chapter2.moveToNext());
 			}
+			cursor_chapter2.close();
 			listHash.put(listDataHeader.get(1), chapter2);
 
 			String query_chapter3 = "SELECT * FROM kh_child_contents WHERE chapter_no = 3";
@@ -232,6 +238,7 @@ public class ExpandableActivity extends Activity {
 							cursor_chapter3.getString(cursor_chapter3.getColumnIndex("name")));
 				}while(cursor_chapter3.moveToNext());
 			}
+			cursor_chapter3.close();
 			listHash.put(listDataHeader.get(2), chapter3);
 
 			String query_chapter4 = "SELECT * FROM kh_child_contents WHERE chapter_no = 4";
@@ -243,9 +250,11 @@ public class ExpandableActivity extends Activity {
 							cursor_chapter4.getString(cursor_chapter4.getColumnIndex("name")));
 				}while(cursor_chapter4.moveToNext());
 			}
+			cursor_chapter4.close();
 			listHash.put(listDataHeader.get(3), chapter4);
 
 		}
+		mDatabase.close();
 
 	}
 }
