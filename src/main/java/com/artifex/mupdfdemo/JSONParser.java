@@ -31,15 +31,15 @@ public class JSONParser {
                 conn.setDoOutput(true);
                 conn.getOutputStream().write(query.toString().getBytes("UTF-8"));
             }
-            InputStream in = conn.getInputStream();
-            ByteArrayOutputStream body = new ByteArrayOutputStream();
-            byte[] buffer = new byte[1024];
-            int length;
-            while ((length = in.read(buffer)) > 0) {
-                body.write(buffer, 0, length);
+            try (InputStream in = conn.getInputStream()) {
+                ByteArrayOutputStream body = new ByteArrayOutputStream();
+                byte[] buffer = new byte[1024];
+                int length;
+                while ((length = in.read(buffer)) > 0) {
+                    body.write(buffer, 0, length);
+                }
+                return new JSONObject(body.toString("UTF-8"));
             }
-            in.close();
-            return new JSONObject(body.toString("UTF-8"));
         } catch (Exception e) {
             Log.e("JSONParser", "request failed: " + e);
             return new JSONObject();
