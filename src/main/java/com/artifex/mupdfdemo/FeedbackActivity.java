@@ -32,7 +32,7 @@ public class FeedbackActivity extends AppCompatActivity{
     private EditTextPlus name, feedback;
     private Button btnCancel, btnSend;
     private Typeface ubuntu, mef1, toastFont, titleFont;
-    private TypefaceSpan typefaceSpanName,typefaceSpanQuestion;
+    private TypefaceSpan typefaceSpanName,typefaceSpanFeedback;
     private SessionManager sessionManager;
 
     private static String url_send_feedback = "https://api.feedback-service.example/handbook/feedback_clearance.php";
@@ -113,7 +113,7 @@ public class FeedbackActivity extends AppCompatActivity{
 		if(sessionManager.isEnglish()){
 
 			typefaceSpanName = new CustomTypefaceSpan(ubuntu);
-			typefaceSpanQuestion = new CustomTypefaceSpan(ubuntu);
+			typefaceSpanFeedback = new CustomTypefaceSpan(ubuntu);
 			toastFont = Typeface.createFromAsset(getAssets(),"fonts/ubuntu.ttf");
 			titleFont = Typeface.createFromAsset(getAssets(),"fonts/ubuntu.ttf");
 
@@ -121,16 +121,16 @@ public class FeedbackActivity extends AppCompatActivity{
 			yourFeedback = "Your feedback";
 
 			SpannableString spannableStringName = new SpannableString(textName);
-			SpannableString spannableStringQuestion = new SpannableString(yourFeedback);
+			SpannableString spannableStringFeedback = new SpannableString(yourFeedback);
 
 			spannableStringName.setSpan(typefaceSpanName, 0, spannableStringName.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-			spannableStringQuestion.setSpan(typefaceSpanQuestion, 0, spannableStringQuestion.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+			spannableStringFeedback.setSpan(typefaceSpanFeedback, 0, spannableStringFeedback.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 
 			name.setTypeface(ubuntu);
 			feedback.setTypeface(ubuntu);
 
 			name.setHint(spannableStringName);
-			feedback.setHint(spannableStringQuestion);
+			feedback.setHint(spannableStringFeedback);
 			btnCancel.setTypeface(ubuntu, Typeface.BOLD);
 			btnSend.setTypeface(ubuntu, Typeface.BOLD);
 			title_feedback.setTypeface(titleFont,Typeface.BOLD);
@@ -138,7 +138,7 @@ public class FeedbackActivity extends AppCompatActivity{
 		}else{
 
 			typefaceSpanName = new CustomTypefaceSpan(mef1);
-			typefaceSpanQuestion = new CustomTypefaceSpan(mef1);
+			typefaceSpanFeedback = new CustomTypefaceSpan(mef1);
 			toastFont = Typeface.createFromAsset(getAssets(),"fonts/mef1.ttf");
 			titleFont = Typeface.createFromAsset(getAssets(), "fonts/mef2.ttf");
 
@@ -148,16 +148,16 @@ public class FeedbackActivity extends AppCompatActivity{
 
 			//set Font
 			SpannableString spannableStringName = new SpannableString(textName);
-			SpannableString spannableStringQuestion = new SpannableString(yourFeedback);
+			SpannableString spannableStringFeedback = new SpannableString(yourFeedback);
 
 			spannableStringName.setSpan(typefaceSpanName, 0, spannableStringName.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-			spannableStringQuestion.setSpan(typefaceSpanQuestion, 0, spannableStringQuestion.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+			spannableStringFeedback.setSpan(typefaceSpanFeedback, 0, spannableStringFeedback.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 
 			name.setTypeface(mef1);
 			feedback.setTypeface(mef1);
 
 			name.setHint(spannableStringName);
-			feedback.setHint(spannableStringQuestion);
+			feedback.setHint(spannableStringFeedback);
 			btnCancel.setTypeface(mef1);
 			btnSend.setTypeface(mef1);
 			title_feedback.setTypeface(titleFont);
