@@ -241,8 +241,7 @@ public class Question extends AppCompatActivity{
                 success = 0;
                 e.printStackTrace();
             }
-            String hello = "hello";
-            return hello;
+            return "hello";
         }
 
         @Override
